@@ -77,11 +77,12 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 				// preOffset starts at -1, so the first drag event always takes the growing branch
 				// and records the page at position as the one being left.
 				if (preOffset > positionOffsetPixels) {
+					mPreNote = mNoteManager.loadNoteByPosition(position);
 					// offset shrinking: leaving the page at position + 1
 					prePosition = (position + 1);
 
 				} else if (preOffset < positionOffsetPixels) {
-					// The snapshot of the outgoing note is taken only when dragging forward;
+					// The snapshot is of the note being moved to, in either direction;
 					// onPageSelected and updateIndexChange read its title, content and name after
 					// the save.
 					mPreNote = mNoteManager.loadNoteByPosition(position + 1);
