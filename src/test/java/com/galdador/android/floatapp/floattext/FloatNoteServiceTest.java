@@ -142,10 +142,15 @@ public class FloatNoteServiceTest {
         idle();
     }
 
-    private void twoNotes() throws InterruptedException {
-        type("First", "one");
+    /** Writes the current page, then clicks Add a few milliseconds on, so creation times differ. */
+    private void writeThenAdd(String title, String content) throws InterruptedException {
+        type(title, content);
         Thread.sleep(5);
         click(R.id.btn_addnote);
+    }
+
+    private void twoNotes() throws InterruptedException {
+        writeThenAdd("First", "one");
         type("Second", "two");
     }
 
@@ -180,9 +185,7 @@ public class FloatNoteServiceTest {
     @Test
     public void addSavesAndShowsBlankNoteAtPageZero() throws InterruptedException {
         start();
-        type("Shop", "milk");
-        Thread.sleep(5);
-        click(R.id.btn_addnote);
+        writeThenAdd("Shop", "milk");
         assertEquals(2, pager().getAdapter().getCount());
         assertEquals(0, pager().getCurrentItem());
         assertEquals("", page(0).getTitle());
@@ -208,9 +211,7 @@ public class FloatNoteServiceTest {
     @Test
     public void swipingAwayFromBlankNoteFollowsTheNextNote() throws InterruptedException {
         start();
-        type("First", "one");
-        Thread.sleep(5);
-        click(R.id.btn_addnote);
+        writeThenAdd("First", "one");
         swipe(-300);
         assertEquals("[First]", storedTitles().toString());
         assertEquals(0, pager().getCurrentItem());
@@ -268,10 +269,7 @@ public class FloatNoteServiceTest {
     public void listShowsNotesAndTappingARowOpensIt() throws InterruptedException {
         start();
         twoNotes();
-        page(0).getTitleView().setText("");
-        idle();
-        Thread.sleep(5);
-        click(R.id.btn_addnote);
+        writeThenAdd("", "two");
         openList();
         assertTrue(view(R.id.list_layout).isShown());
         assertFalse(pager().isShown());
