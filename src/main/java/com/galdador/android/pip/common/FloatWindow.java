@@ -73,6 +73,8 @@ public class FloatWindow extends LinearLayout implements View.OnClickListener {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		// Inflated without a parent, so the layout's match_parent is set here to fill the window.
+		setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mAppIcon = (ImageView) findViewById(R.id.ap_icon);
 		mSwitchButton = (ImageView) findViewById(R.id.title_switch_button);
 		mContainer = findViewById(R.id.pip_container);

@@ -299,6 +299,9 @@ public class FloatNoteServiceTest {
         start();
         twoNotes();
         openList();
+        list().performItemClick(list().getChildAt(1), 1, 0);
+        idle();
+        openList();
         click(R.id.action_delete);
         assertEquals(1, windows().size());
         checkRow(0);
@@ -317,7 +320,9 @@ public class FloatNoteServiceTest {
         assertEquals(1, storedTitles().size());
         assertEquals("", storedTitles().get(0));
         assertTrue(pager().isShown());
+        assertEquals(0, pager().getCurrentItem());
         assertEquals("", page(0).getTitle());
+        assertEnabled(false, false, false, false);
     }
 
     @Test

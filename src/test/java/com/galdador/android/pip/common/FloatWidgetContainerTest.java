@@ -128,13 +128,15 @@ public class FloatWidgetContainerTest {
 
     @Test
     public void outsideTouchDropsFocusAndBackThenClosesNothing() {
+        assertEquals(300, window.getWidth());
+        assertEquals(200, window.getHeight());
         Drawable focused = window.getBackground();
         container.dispatchTouchEvent(touch(MotionEvent.ACTION_OUTSIDE, 900, 900));
         assertFalse(focusable());
         assertFalse(focused.getConstantState().equals(window.getBackground().getConstantState()));
         pressBack();
         assertEquals(1, windows().size());
-        container.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+        container.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 100));
         assertTrue(focusable());
         assertEquals(focused.getConstantState(), window.getBackground().getConstantState());
         pressBack();

@@ -219,6 +219,8 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
                         mSlideView.onStateChanged();
                         mNoteManager.createNote();
                         mViewPagerListener.updateDataset();
+                        mViewPagerListener.updatePgaerTo(0);
+                        mViewPagerListener.updateControlView();
                     }
                     updateListedNum();
                 }
