@@ -137,6 +137,11 @@ public class FloatNoteServiceTest {
         return (ListView) view(R.id.list);
     }
 
+    private void openRow(int position) {
+        list().performItemClick(list().getChildAt(position), position, 0);
+        idle();
+    }
+
     private void checkRow(int position) {
         list().getChildAt(position).findViewById(R.id.note_checkbox).performClick();
         idle();
@@ -223,8 +228,7 @@ public class FloatNoteServiceTest {
         start();
         twoNotes();
         openList();
-        list().performItemClick(list().getChildAt(1), 1, 0);
-        idle();
+        openRow(1);
         assertEquals(1, pager().getCurrentItem());
         page(1).getTitleView().setText("First edited");
         swipe(300);
@@ -279,8 +283,7 @@ public class FloatNoteServiceTest {
         assertEquals("two", row0.getText().toString());
         TextView time = (TextView) list().getChildAt(1).findViewById(R.id.update_time);
         assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
-        list().performItemClick(list().getChildAt(1), 1, 0);
-        idle();
+        openRow(1);
         assertFalse(view(R.id.list_layout).isShown());
         assertEquals(1, pager().getCurrentItem());
         assertEquals("First", page(1).getTitle());
@@ -299,8 +302,7 @@ public class FloatNoteServiceTest {
         start();
         twoNotes();
         openList();
-        list().performItemClick(list().getChildAt(1), 1, 0);
-        idle();
+        openRow(1);
         openList();
         click(R.id.action_delete);
         assertEquals(1, windows().size());
