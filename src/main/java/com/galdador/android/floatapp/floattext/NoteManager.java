@@ -94,6 +94,8 @@ public class NoteManager {
             String fileName = cursor.getString(fileNameColIndex);
             cursor.close();
             mNoteDatabase.deleteNote(fileName);
+        } else {
+            cursor.close();
         }
     }
 

@@ -73,9 +73,6 @@ public class SlidePagerAdapter extends PagerAdapter {
                 if (!mViews.containsKey(floatNoteView)) {
                     mViews.put(floatNoteView, index);
                 }
-                ((ViewPager) viewgroup).addView(floatNoteView, 0);
-                floatNoteView = new FloatNoteView(mContext, mNoteManager);
-                floatNoteView.setPagerListener(mListener);
             }
 
             if (mCursor.moveToPosition(index)) {
@@ -136,7 +133,7 @@ public class SlidePagerAdapter extends PagerAdapter {
                 if (pos < mCursor.getCount()) {
                     mCursor.moveToPosition(pos);
                     Log.d(TAG, "title:" + mTitle + " content:" + mContent);
-                    keyViw.updateNote(mCursor, mTitle, mContent);
+                    keyViw.updateNote(mCursor, pos == mPage ? mTitle : "", pos == mPage ? mContent : "");
                 } else {
                     iter.remove();
                 }

@@ -171,6 +171,7 @@ public class FloatNoteServiceTest {
         assertTrue(view(R.id.close_button).isShown());
         assertTrue(((ViewGroup) view(R.id.app_custom_view)).getChildAt(0) instanceof NoteSlideView);
         assertEquals(1, pager().getAdapter().getCount());
+        assertEquals(1, pager().getChildCount());
         assertEquals("", page(0).getTitle());
         assertEquals("", page(0).getContent());
         assertEnabled(false, false, false, false);
@@ -330,11 +331,12 @@ public class FloatNoteServiceTest {
     @Test
     public void rotationKeepsPageModeTextAndPopup() throws InterruptedException {
         start();
+        writeThenAdd("Third", "three");
         twoNotes();
         controller.get().onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
         idle();
         assertEquals("Second", page(0).getTitle());
-        assertEquals("[, First]", storedTitles().toString());
+        assertEquals("[, First, Third]", storedTitles().toString());
         click(R.id.btn_deletenote);
         controller.get().onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
         idle();
@@ -344,7 +346,20 @@ public class FloatNoteServiceTest {
         controller.get().onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
         idle();
         assertTrue(view(R.id.list_layout).isShown());
-        assertEquals(2, list().getCount());
+        assertEquals(3, list().getCount());
+        // the text kept for page 2 reaches no other page once two notes are gone
+        openRow(2);
+        openList();
+        checkRow(0);
+        checkRow(1);
+        click(R.id.action_delete);
+        clickInPopup(R.id.ok);
+        controller.get().onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
+        idle();
+        click(R.id.action_back);
+        click(R.id.btn_addnote);
+        writeThenAdd("Fourth", "four");
+        assertEquals("Fourth", page(1).getTitle());
     }
 
     @Test

@@ -213,7 +213,7 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
                 updateSelectedNum(mNoteCursorAdapter.getSelectedFiles().size());
                 Cursor cursor = mNoteManager.getAllNote();
                 if (cursor != null) {
-                    mNoteCursorAdapter.swapCursor(cursor);
+                    mNoteCursorAdapter.changeCursor(cursor);
                     // All notes deleted: leave the list and start with a fresh note
                     if (cursor.getCount() == 0) {
                         mSlideView.onStateChanged();
