@@ -129,6 +129,11 @@ public class FloatNoteServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    private void rotate() {
+        controller.get().onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
+        idle();
+    }
+
     private void openList() {
         click(R.id.btn_listnote);
     }
@@ -333,18 +338,15 @@ public class FloatNoteServiceTest {
         start();
         writeThenAdd("Third", "three");
         twoNotes();
-        controller.get().onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
-        idle();
+        rotate();
         assertEquals("Second", page(0).getTitle());
         assertEquals("[, First, Third]", storedTitles().toString());
         click(R.id.btn_deletenote);
-        controller.get().onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
-        idle();
+        rotate();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
         clickInPopup(R.id.cancel);
         openList();
-        controller.get().onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
-        idle();
+        rotate();
         assertTrue(view(R.id.list_layout).isShown());
         assertEquals(3, list().getCount());
         // the text kept for page 2 reaches no other page once two notes are gone
@@ -354,8 +356,7 @@ public class FloatNoteServiceTest {
         checkRow(1);
         click(R.id.action_delete);
         clickInPopup(R.id.ok);
-        controller.get().onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
-        idle();
+        rotate();
         click(R.id.action_back);
         click(R.id.btn_addnote);
         writeThenAdd("Fourth", "four");
