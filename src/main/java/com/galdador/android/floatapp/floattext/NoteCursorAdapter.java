@@ -32,7 +32,7 @@ public class NoteCursorAdapter extends CursorAdapter {
     private AdapterListener mAdapter = null;
 
     public interface AdapterListener {
-        void OnItemClick(int selectedCount);
+        void onSelectedCountChanged(int selectedCount);
     }
 
     public class ViewHolder {
@@ -124,7 +124,7 @@ public class NoteCursorAdapter extends CursorAdapter {
         } else {
             mIsSelectedAll = false;
         }
-        mAdapter.OnItemClick(mSelectedFiles.size());
+        mAdapter.onSelectedCountChanged(mSelectedFiles.size());
     }
 
     /**
@@ -146,7 +146,7 @@ public class NoteCursorAdapter extends CursorAdapter {
         Log.d(TAG, "deSelectAll");
         mIsSelectedAll = false;
         mSelectedFiles.clear();
-        mAdapter.OnItemClick(mSelectedFiles.size());
+        mAdapter.onSelectedCountChanged(mSelectedFiles.size());
     }
 
     @Override

@@ -117,23 +117,23 @@ public class NoteDatabase {
      * moved to the first row.
      */
     public Cursor getNote() {
-        Cursor mCursor = mDb.query(true, TABLE_NOTE, new String[] { COLUMN_ID, COLUMN_FILENAME, COLUMN_TITLE,
+        Cursor cursor = mDb.query(true, TABLE_NOTE, new String[] { COLUMN_ID, COLUMN_FILENAME, COLUMN_TITLE,
                 COLUMN_CONTENT, COLUMN_UPDATETIME }, null, null, null, null, COLUMN_CREATETIME + " desc", null);
-        if (mCursor != null) {
-            mCursor.moveToFirst();
+        if (cursor != null) {
+            cursor.moveToFirst();
         }
-        return mCursor;
+        return cursor;
     }
 
     public Cursor getNoteByName(String fileName) {
         Log.d(TAG, "getNoteByName");
-        Cursor mCursor = mDb.query(true, TABLE_NOTE, new String[] { COLUMN_ID, COLUMN_FILENAME, COLUMN_TITLE,
+        Cursor cursor = mDb.query(true, TABLE_NOTE, new String[] { COLUMN_ID, COLUMN_FILENAME, COLUMN_TITLE,
                 COLUMN_CONTENT, COLUMN_UPDATETIME }, COLUMN_FILENAME + " =? ", new String[] { fileName }, null, null,
                 null, null);
-        if (mCursor != null) {
-            mCursor.moveToFirst();
+        if (cursor != null) {
+            cursor.moveToFirst();
         }
-        return mCursor;
+        return cursor;
     }
 
     public long updateNote(String fileName, ContentValues values) {

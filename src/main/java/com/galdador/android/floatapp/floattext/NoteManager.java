@@ -146,7 +146,7 @@ public class NoteManager {
     }
 
     /* delete selected notes */
-    public void deleteSelectedNoted(List<String> files) {
+    public void deleteSelectedNotes(List<String> files) {
         // For example, ["a", "b'c"] becomes 'a', 'b''c'. An empty list gives an empty string.
         StringBuffer str = new StringBuffer();
         for (int i = 0; i < files.size(); i++) {
@@ -203,11 +203,11 @@ public class NoteManager {
         return mSelectedFiles;
     }
 
-    public void setCurrentmPopupWindow(PopupWindow window) {
+    public void setCurrentPopupWindow(PopupWindow window) {
         mPopupWindow = window;
     }
 
-    public PopupWindow getCurrentmPopupWindow() {
+    public PopupWindow getCurrentPopupWindow() {
         return mPopupWindow;
     }
 }

@@ -116,7 +116,7 @@ public class SlidePagerAdapter extends PagerAdapter {
      */
     @Override
     public void notifyDataSetChanged() {
-        FloatNoteView keyViw = null;
+        FloatNoteView keyView = null;
         int pos = 0;
 
         Log.d(TAG, "notifyDataSetChanged");
@@ -125,7 +125,7 @@ public class SlidePagerAdapter extends PagerAdapter {
         
         while (iter.hasNext()) {
             Map.Entry<FloatNoteView, Integer> entry = iter.next();
-            keyViw = entry.getKey();
+            keyView = entry.getKey();
             pos = entry.getValue();
 
             Log.d(TAG, "update pos:" + pos);
@@ -133,7 +133,7 @@ public class SlidePagerAdapter extends PagerAdapter {
                 if (pos < mCursor.getCount()) {
                     mCursor.moveToPosition(pos);
                     Log.d(TAG, "title:" + mTitle + " content:" + mContent);
-                    keyViw.updateNote(mCursor, pos == mPage ? mTitle : "", pos == mPage ? mContent : "");
+                    keyView.updateNote(mCursor, pos == mPage ? mTitle : "", pos == mPage ? mContent : "");
                 } else {
                     iter.remove();
                 }

@@ -14,14 +14,14 @@ import java.util.Date;
 public class Utils {
     public static final int LIST = 1;
     public static final int EDIT = 0;
-    private static NoteFileNamer FILENAMER;
+    private static NoteFileNamer sFileNamer;
     
     /**
-     * Must run before createNoteFileName, which synchronizes on FILENAMER and throws
+     * Must run before createNoteFileName, which synchronizes on sFileNamer and throws
      * NullPointerException while it is null.
      */
     public static void initialize(Context context) {
-        FILENAMER = new NoteFileNamer(context.getString(R.string.file_name_format));
+        sFileNamer = new NoteFileNamer(context.getString(R.string.file_name_format));
     }
     
     public static String getSystemTime() {
@@ -50,8 +50,8 @@ public class Utils {
     
     public static String createNoteFileName() {
         // NoteFileNamer keeps per-second state, so calls are serialized on the shared instance.
-        synchronized (FILENAMER) {
-            return FILENAMER.generateName(System.currentTimeMillis());
+        synchronized (sFileNamer) {
+            return sFileNamer.generateName(System.currentTimeMillis());
         }
     }
     

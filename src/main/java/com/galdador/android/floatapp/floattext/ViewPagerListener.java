@@ -9,7 +9,7 @@ public interface ViewPagerListener {
 
     public void updateDataset();
 
-    public void updatePgaerTo(int position);
+    public void updatePagerTo(int position);
 
     public void updateControlView();
 

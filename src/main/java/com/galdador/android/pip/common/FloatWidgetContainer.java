@@ -150,7 +150,7 @@ public class FloatWidgetContainer extends LinearLayout implements
 	}
 
 	@Override
-	public void onSettingButtonClick(View seettingButton) {
+	public void onSettingButtonClick(View settingButton) {
 	}
 
 	@Override

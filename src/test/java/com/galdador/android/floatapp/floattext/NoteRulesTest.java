@@ -94,7 +94,7 @@ public class NoteRulesTest {
     }
 
     @Test
-    public void deleteSelectedNotedTakesNamesWithQuotes() {
+    public void deleteSelectedNotesTakesNamesWithQuotes() {
         NoteManager manager = new NoteManager(app);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("NotesDatabase.db").getPath(), null, 0);
         for (String name : new String[] { "b'c", "keep" }) {
@@ -107,7 +107,7 @@ public class NoteRulesTest {
         }
         db.close();
         String blank = names(manager).get(0);
-        manager.deleteSelectedNoted(Arrays.asList(blank, "b'c"));
+        manager.deleteSelectedNotes(Arrays.asList(blank, "b'c"));
         assertEquals(Arrays.asList("keep"), names(manager));
     }
 

@@ -23,7 +23,7 @@ public class FloatNoteView extends RelativeLayout implements View.OnFocusChangeL
 
     private static final String TAG = "FloatNoteView";
     private Context mContext = null;
-    private ViewPagerListener mviewPagerListener = null;
+    private ViewPagerListener mViewPagerListener = null;
     private NoteManager mNoteManager = null;
     private Note mNote = null;
     private RelativeLayout mRootLayout = null;
@@ -55,13 +55,13 @@ public class FloatNoteView extends RelativeLayout implements View.OnFocusChangeL
     /**
      * mNote is null afterwards, so updateNoteView must not be called again.
      */
-    public void destoryView() {
+    public void destroyView() {
         mNoteManager = null;
         mNote = null;
     }
     
     public void setPagerListener(ViewPagerListener listener) {
-        mviewPagerListener = listener;
+        mViewPagerListener = listener;
     }
     
     public String getContent() {
@@ -126,7 +126,7 @@ public class FloatNoteView extends RelativeLayout implements View.OnFocusChangeL
         }else {
             mUpdateTimeText.setText(Utils.formatTimeForDisplay(mNote.updateTime));
         }
-        mviewPagerListener.updateControlView();
+        mViewPagerListener.updateControlView();
     }
 
     private TextWatcher mContentWatcher = new TextWatcher() {
@@ -143,7 +143,7 @@ public class FloatNoteView extends RelativeLayout implements View.OnFocusChangeL
         @Override
         public void afterTextChanged(Editable s) {
             // Every edit asks the host to refresh its controls.
-            mviewPagerListener.updateControlView();
+            mViewPagerListener.updateControlView();
         }
     };
 
@@ -160,7 +160,7 @@ public class FloatNoteView extends RelativeLayout implements View.OnFocusChangeL
 
         @Override
         public void afterTextChanged(Editable s) {
-            mviewPagerListener.updateControlView();
+            mViewPagerListener.updateControlView();
         }
     };
 

@@ -92,7 +92,7 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
                     mNoteCursorAdapter = new NoteCursorAdapter(mContext, mNoteManager.getAllNote(), 
                             new NoteCursorAdapter.AdapterListener() {
                                 @Override
-                                public void OnItemClick(int num) {
+                                public void onSelectedCountChanged(int num) {
                                     updateSelectedNum(num);
                                     // Mirrors the selection into NoteManager so it can be restored
                                     // when this view is rebuilt.
@@ -123,7 +123,7 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
                 if (mViewPagerListener != null) {
                     Log.d(TAG,"setOnItemClickListener mViewPagerListener:"+position);
                     mViewPagerListener.updateDataset();
-                    mViewPagerListener.updatePgaerTo(position);
+                    mViewPagerListener.updatePagerTo(position);
                 }
                 
             }
@@ -131,11 +131,11 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
         });
 
         // Re-show a delete confirmation that was open before the view was rebuilt
-        if (( mNoteManager.getCurrentmPopupWindow()!= null) && (
-                mNoteManager.getCurrentmPopupWindow()).isShowing()  ) {
-            (mNoteManager.getCurrentmPopupWindow()).dismiss();
+        if (( mNoteManager.getCurrentPopupWindow()!= null) && (
+                mNoteManager.getCurrentPopupWindow()).isShowing()  ) {
+            (mNoteManager.getCurrentPopupWindow()).dismiss();
             // Cleared here because showAlert registers the new popup.
-            mNoteManager.setCurrentmPopupWindow(null);
+            mNoteManager.setCurrentPopupWindow(null);
 
             // Posted after the adapter runnable, so it runs once mNoteCursorAdapter exists, which
             // the popup buttons use.
@@ -186,7 +186,7 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
         getParent();
         View view = inflater.inflate(R.layout.delete_hint, null);
         View deleteBtn = view.findViewById(R.id.ok);
-        View CancelBtn = view.findViewById(R.id.cancel);
+        View cancelBtn = view.findViewById(R.id.cancel);
         final PopupWindow popupWindow = new PopupWindow(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
@@ -205,7 +205,7 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
                     mNoteManager.deleteAll();
                     Log.d(TAG,"delete all");
                 }else {
-                    mNoteManager.deleteSelectedNoted(mNoteCursorAdapter.getSelectedFiles());
+                    mNoteManager.deleteSelectedNotes(mNoteCursorAdapter.getSelectedFiles());
                     Log.d(TAG,"delete selected");
                 }
                 
@@ -219,7 +219,7 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
                         mSlideView.onStateChanged();
                         mNoteManager.createNote();
                         mViewPagerListener.updateDataset();
-                        mViewPagerListener.updatePgaerTo(0);
+                        mViewPagerListener.updatePagerTo(0);
                         mViewPagerListener.updateControlView();
                     }
                     updateListedNum();
@@ -227,14 +227,14 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
             }
         });
 
-        CancelBtn.setOnClickListener(new OnClickListener() {
+        cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
         // Saved so a rebuilt list can dismiss this popup and show it again.
-        mNoteManager.setCurrentmPopupWindow(popupWindow);
+        mNoteManager.setCurrentPopupWindow(popupWindow);
     }
     
     public void updateActionBar(boolean isSelected) {

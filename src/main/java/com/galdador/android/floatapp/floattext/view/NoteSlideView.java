@@ -112,7 +112,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 						// the data, so the adapter cursor is swapped before the page is looked up
 						// again.
 						if (saveNote(prePosition) > -1) {
-							mviewPagerListener.updateDataset();
+							mViewPagerListener.updateDataset();
 
 							Log.d(TAG, "mPreNote title:" + mPreNote.title
 									+ " content:" + mPreNote.content);
@@ -135,7 +135,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 				FloatNoteView areaView = (FloatNoteView) mViewPager
 						.findViewWithTag(mNoteManager.getCurrentPage());
 				if (areaView != null) {
-					mviewPagerListener.showKeyboard(false, areaView);
+					mViewPagerListener.showKeyboard(false, areaView);
 					areaView.getTitleView().clearFocus();
 					areaView.getContentView().clearFocus();
 				}
@@ -147,23 +147,23 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		// pager jumps there without animation; -1 means it was not found.
 		private void updateIndexChange() {
 
-			Note mNote = mNoteManager.loadNoteByPosition(mNoteManager
+			Note note = mNoteManager.loadNoteByPosition(mNoteManager
 					.getCurrentPage());
-			if (mNote != mPreNote) {
+			if (note != mPreNote) {
 				// means the index has been change
 				int page = mNoteManager.getIndex(mPreNote.name);
 
 				Log.d(TAG, "update page to new index:" + page);
 				if (page != -1) {
 
-					mviewPagerListener.updatePgaerTo(page);
+					mViewPagerListener.updatePagerTo(page);
 				}
 			}
 
 		}
 	};
 
-	private ViewPagerListener mviewPagerListener = new ViewPagerListener() {
+	private ViewPagerListener mViewPagerListener = new ViewPagerListener() {
 
 		@Override
 		public void updateDataset() {
@@ -173,7 +173,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		}
 
 		@Override
-		public void updatePgaerTo(int page) {
+		public void updatePagerTo(int page) {
 
 			Log.d(TAG, "page:" + page);
 			mNoteManager.setCurrentPage(page);
@@ -252,17 +252,17 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 	}
 
 	public NoteSlideView(Context context, NoteManager mgr,
-			WindowStateListener listerner) {
+			WindowStateListener listener) {
 		super(context);
 
 		mContext = context;
-		mWindowStateListener = listerner;
+		mWindowStateListener = listener;
 		mNoteManager = mgr;
 
 		initControl();
 
 		// Runs after initControl because it hides mControlArea, which initControl looks up.
-		specialcase();
+		hideControlAreaInListMode();
 
 	}
 
@@ -278,7 +278,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		mViewPager.setOnPageChangeListener(pageListener);
 
 		mSlidePagerAdapter = new SlidePagerAdapter(mContext, mNoteManager,
-				mviewPagerListener);
+				mViewPagerListener);
 		mSlidePagerAdapter.setReloadContent(pos, title, content);
 
 		mViewPager.setAdapter(mSlidePagerAdapter);
@@ -299,7 +299,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 			mNoteListView = (NoteListView) mRootView
 					.findViewById(R.id.list_layout);
 			mNoteListView.setNoteManager(mNoteManager);
-			mNoteListView.setViewPagerListener(mviewPagerListener);
+			mNoteListView.setViewPagerListener(mViewPagerListener);
 			mNoteListView.init(this);
 
 			mNoteListView.setVisibility(View.VISIBLE);
@@ -308,10 +308,10 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 		} else {
 			// the delete alert was still open: dismiss it and show it anew
-			if ((mNoteManager.getCurrentmPopupWindow() != null)
-					&& (mNoteManager.getCurrentmPopupWindow().isShowing())) {
-				mNoteManager.getCurrentmPopupWindow().dismiss();
-				mNoteManager.setCurrentmPopupWindow(null);
+			if ((mNoteManager.getCurrentPopupWindow() != null)
+					&& (mNoteManager.getCurrentPopupWindow().isShowing())) {
+				mNoteManager.getCurrentPopupWindow().dismiss();
+				mNoteManager.setCurrentPopupWindow(null);
 
 				//show alert again
 				new Handler().postDelayed(new Runnable() {
@@ -350,15 +350,15 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 	}
 
-	private void specialcase() {
+	private void hideControlAreaInListMode() {
 
 		// mode 1 is list, mode 0 is edit
 		if (mNoteManager.getCurrentMode() == 1) {
-			Log.d(TAG, "specialcase()");
+			Log.d(TAG, "hideControlAreaInListMode list");
 			mControlArea.setVisibility(View.GONE);
 
 		} else if (mNoteManager.getCurrentMode() == 0) {
-			Log.d(TAG, "specialcase2()");
+			Log.d(TAG, "hideControlAreaInListMode edit");
 
 		}
 
@@ -417,7 +417,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		case R.id.btn_sharenote:
 
 			if (saveNote(-1) != -1) {
-				mviewPagerListener.updateDataset();
+				mViewPagerListener.updateDataset();
 			}
 			shareContent();
 
@@ -426,7 +426,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		case R.id.btn_listnote:
 
 			if (saveNote(-1) != -1) {
-				mviewPagerListener.updateDataset();
+				mViewPagerListener.updateDataset();
 			}
 
 			// Blank notes are removed before entering the list so they do not appear there.
@@ -457,18 +457,18 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 		mNoteManager.createNote();
 
-		mviewPagerListener.updateDataset();
+		mViewPagerListener.updateDataset();
 
 		// The new note is shown at position 0; updateControlView then finds it empty, disables the
 		// actions and focuses the title.
-		mviewPagerListener.updatePgaerTo(0);
+		mViewPagerListener.updatePagerTo(0);
 
-		mviewPagerListener.updateControlView();
+		mViewPagerListener.updateControlView();
 
 		FloatNoteView areaView = (FloatNoteView) mViewPager
 				.findViewWithTag(mNoteManager.getCurrentPage());
 		if (areaView != null) {
-			mviewPagerListener.showKeyboard(true, areaView);
+			mViewPagerListener.showKeyboard(true, areaView);
 		}
 
 	}
@@ -514,19 +514,19 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 		long result = -1;
 
-		Note mChangedNote = new Note();
-		Note mNote;
+		Note changedNote = new Note();
+		Note note;
 
 		if (page == -1) {
 			areaView = (FloatNoteView) mViewPager.findViewWithTag(mNoteManager
 					.getCurrentPage());
 			Log.d(TAG, "current page:" + mNoteManager.getCurrentPage());
-			mNote = mNoteManager.loadNoteByPosition(mNoteManager
+			note = mNoteManager.loadNoteByPosition(mNoteManager
 					.getCurrentPage());
 		} else {
 			areaView = (FloatNoteView) mViewPager.findViewWithTag(page);
 			Log.d(TAG, "saveNote pos:" + page);
-			mNote = mNoteManager.loadNoteByPosition(page);
+			note = mNoteManager.loadNoteByPosition(page);
 
 		}
 
@@ -534,37 +534,37 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 			return result;
 		}
 
-		mChangedNote.content = areaView.getContent();
-		mChangedNote.title = areaView.getTitle();
+		changedNote.content = areaView.getContent();
+		changedNote.title = areaView.getTitle();
 
-		if ((mChangedNote.content.equals("") && mChangedNote.title.equals(""))
-				&& (!mNote.content.equals("") && !mNote.title.equals(""))) {
+		if ((changedNote.content.equals("") && changedNote.title.equals(""))
+				&& (!note.content.equals("") && !note.title.equals(""))) {
 
 			Log.d(TAG, "no change");
 			// no change
 
-		} else if ((mNote.content.equals("") && mChangedNote.content.equals(""))
-				&& (mNote.title.equals("") && mChangedNote.title.equals(""))) {
+		} else if ((note.content.equals("") && changedNote.content.equals(""))
+				&& (note.title.equals("") && changedNote.title.equals(""))) {
 
 			Log.d(TAG, " add and no insert data to save");
-			result = mNoteManager.deleteNote(mNote);
+			result = mNoteManager.deleteNote(note);
 
 		}
 
-		else if ((mChangedNote.content.compareTo(mNote.content) == 0)
-				&& (mChangedNote.title.compareTo(mNote.title) == 0)) {
+		else if ((changedNote.content.compareTo(note.content) == 0)
+				&& (changedNote.title.compareTo(note.title) == 0)) {
 			Log.d(TAG, "not need to save 2");
 			//no change
 		} else {
-			Log.i(TAG, "---mChangedContent :" + mChangedNote.content
-					+ " mNote content:" + mNote.content + " mChangedTitle:"
-					+ mChangedNote.title + "  mNote TITLE:" + mNote.title);
+			Log.i(TAG, "---mChangedContent :" + changedNote.content
+					+ " note content:" + note.content + " mChangedTitle:"
+					+ changedNote.title + "  note TITLE:" + note.title);
 			//SAVE
 
-			mNote.content = mChangedNote.content;
-			mNote.title = mChangedNote.title;
-			mNote.updateTime = Utils.getSystemTime();
-			result = mNoteManager.saveNote(mNote);
+			note.content = changedNote.content;
+			note.title = changedNote.title;
+			note.updateTime = Utils.getSystemTime();
+			result = mNoteManager.saveNote(note);
 
 			if (result != -1) {
 				Log.d(TAG, "save note success 2");
@@ -583,24 +583,24 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		mWindowStateListener.onStateChanged();
 
 		StringBuffer buff = new StringBuffer();
-		Note mNote = mNoteManager.loadNoteByPosition(mNoteManager
+		Note note = mNoteManager.loadNoteByPosition(mNoteManager
 				.getCurrentPage());
 
 		// Title and content are joined by a newline only when both are present: title "a" and
 		// content "b" give "a\nb", content alone gives "b".
-		if (!mNote.title.equals("")) {
+		if (!note.title.equals("")) {
 
-			buff.append(mNote.title);
+			buff.append(note.title);
 		}
 
-		if (!mNote.content.equals("")) {
+		if (!note.content.equals("")) {
 
 			if (buff.length() != 0) {
 
 				buff.append("\n");
 			}
 
-			buff.append(mNote.content);
+			buff.append(note.content);
 		}
 
 		Intent sendIntent = new Intent();
@@ -616,10 +616,10 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 	private void deleteNote() {
 
-		Note mCurrentNote = mNoteManager.loadNoteByPosition(mNoteManager
+		Note currentNote = mNoteManager.loadNoteByPosition(mNoteManager
 				.getCurrentPage());
-		mNoteManager.deleteNote(mCurrentNote);
-		mviewPagerListener.updateDataset();
+		mNoteManager.deleteNote(currentNote);
+		mViewPagerListener.updateDataset();
 
 		Cursor cursor = mNoteManager.getAllNote();
 
@@ -630,15 +630,15 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 				if (mNoteManager.createNote() != -1) {
 
-					mviewPagerListener.updateDataset();
+					mViewPagerListener.updateDataset();
 
-					mviewPagerListener.updatePgaerTo(0);
+					mViewPagerListener.updatePagerTo(0);
 
 				}
 
 			} else {
 				//hide keyboard
-				mviewPagerListener.showKeyboard(false, (FloatNoteView) mViewPager
+				mViewPagerListener.showKeyboard(false, (FloatNoteView) mViewPager
 						.findViewWithTag(mNoteManager.getCurrentPage()));
 
 			}
@@ -656,7 +656,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		textView.setText(R.string.delete_current_hint);
 
 		View deleteBtn = v.findViewById(R.id.ok);
-		View CancelBtn = v.findViewById(R.id.cancel);
+		View cancelBtn = v.findViewById(R.id.cancel);
 
 		final PopupWindow popupWindow = new PopupWindow(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -678,7 +678,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 			}
 		});
 
-		CancelBtn.setOnClickListener(new OnClickListener() {
+		cancelBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
@@ -687,7 +687,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 		// The popup is kept on the manager so initNote can dismiss it and show it again after the
 		// view is rebuilt.
-		mNoteManager.setCurrentmPopupWindow(popupWindow);
+		mNoteManager.setCurrentPopupWindow(popupWindow);
 	}
 
 	@Override
@@ -702,13 +702,13 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 			mNoteListView.updateSelectedNum(0);
 
 			mNoteManager.setCurrentMode(0);
-			mNoteManager.setCurrentmPopupWindow(null);
+			mNoteManager.setCurrentPopupWindow(null);
 			mControlArea.setVisibility(View.VISIBLE);
 			mNoteListView.setVisibility(View.GONE);
 
 			mViewPager.setVisibility(View.VISIBLE);
 
-			mviewPagerListener.updateDataset();
+			mViewPagerListener.updateDataset();
 
 			Cursor c1 = mNoteManager.getAllNote();
 			// A new note is created here only when the query returns no cursor at all, not when it
@@ -716,8 +716,8 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 			if (c1 == null) {
 				// add a new note
 				mNoteManager.createNote();
-				mviewPagerListener.updateDataset();
-				mviewPagerListener.updatePgaerTo(0);
+				mViewPagerListener.updateDataset();
+				mViewPagerListener.updatePagerTo(0);
 			} else {
 				c1.close();
 			}
@@ -725,7 +725,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		} else {
 			// switch to list mode
 			mNoteManager.setCurrentMode(1);
-			mNoteManager.setCurrentmPopupWindow(null);
+			mNoteManager.setCurrentPopupWindow(null);
 			Log.d(TAG, "onStateChanged list");
 
 			mControlArea.setVisibility(View.GONE);
@@ -736,7 +736,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 			}
 
 			mNoteListView.setVisibility(View.VISIBLE);
-			mNoteListView.setViewPagerListener(mviewPagerListener);
+			mNoteListView.setViewPagerListener(mViewPagerListener);
 			mNoteListView.setNoteManager(mNoteManager);
 			mNoteListView.init(this);
 
@@ -745,10 +745,10 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 			if (areaView != null) {
 
-				mviewPagerListener.showKeyboard(false, areaView);
+				mViewPagerListener.showKeyboard(false, areaView);
 
 			}
-			mviewPagerListener.updateControlView();
+			mViewPagerListener.updateControlView();
 
 		}
 
