@@ -143,8 +143,8 @@ public class FloatNoteService extends FloatAppService {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // in mode 1 the back key is handled by the note view
-                if (mNoteManager.getCurrentMode() == 1) {
+                // in list mode the back key is handled by the note view
+                if (mNoteManager.getCurrentMode() == Utils.LIST) {
                     // The event is still reported as not consumed, because ret stays false. Other
                     // keys and ACTION_DOWN also return false.
                     mRootView.onStateChanged();

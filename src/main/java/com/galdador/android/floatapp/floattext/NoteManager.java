@@ -17,7 +17,7 @@ public class NoteManager {
     private static final String TAG = "NoteManager";
 
     private Context mContext = null;
-    private int mCurrentMode = 0;
+    private int mCurrentMode = Utils.EDIT;
     private int mCurrentPage = 0;
     private NoteDatabase mNoteDatabase = null;
     private Note mNote = null;

@@ -293,8 +293,8 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 		}
 
-		// mode 0 is edit, anything else shows the list
-		if (mNoteManager.getCurrentMode() != 0) {
+		// any mode but edit shows the list
+		if (mNoteManager.getCurrentMode() != Utils.EDIT) {
 
 			mNoteListView = (NoteListView) mRootView
 					.findViewById(R.id.list_layout);
@@ -352,12 +352,11 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 	private void hideControlAreaInListMode() {
 
-		// mode 1 is list, mode 0 is edit
-		if (mNoteManager.getCurrentMode() == 1) {
+		if (mNoteManager.getCurrentMode() == Utils.LIST) {
 			Log.d(TAG, "hideControlAreaInListMode list");
 			mControlArea.setVisibility(View.GONE);
 
-		} else if (mNoteManager.getCurrentMode() == 0) {
+		} else if (mNoteManager.getCurrentMode() == Utils.EDIT) {
 			Log.d(TAG, "hideControlAreaInListMode edit");
 
 		}
@@ -694,14 +693,13 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 	public void onStateChanged() {
 
 		Log.i(TAG, " MODE" + mNoteManager.getCurrentMode());
-		if (mNoteManager.getCurrentMode() == 1) {
-			// MODE means 1 is list
+		if (mNoteManager.getCurrentMode() == Utils.LIST) {
 			Log.d(TAG, "onStateChanged edit");
 
 			mNoteListView.deSelectAll();
 			mNoteListView.updateSelectedNum(0);
 
-			mNoteManager.setCurrentMode(0);
+			mNoteManager.setCurrentMode(Utils.EDIT);
 			mNoteManager.setCurrentPopupWindow(null);
 			mControlArea.setVisibility(View.VISIBLE);
 			mNoteListView.setVisibility(View.GONE);
@@ -724,7 +722,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 		} else {
 			// switch to list mode
-			mNoteManager.setCurrentMode(1);
+			mNoteManager.setCurrentMode(Utils.LIST);
 			mNoteManager.setCurrentPopupWindow(null);
 			Log.d(TAG, "onStateChanged list");
 

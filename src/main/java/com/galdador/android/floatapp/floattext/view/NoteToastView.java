@@ -31,8 +31,7 @@ public class NoteToastView extends LinearLayout {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE, which switches the centering rule on.
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			setLayoutParams(params);
 		}
 		// A parent that is not a RelativeLayout supplies its own default layout params.
