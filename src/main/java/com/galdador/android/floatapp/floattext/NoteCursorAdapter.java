@@ -53,9 +53,9 @@ public class NoteCursorAdapter extends CursorAdapter {
     public void bindView(final View view, Context context, Cursor cursor) {
         // A fresh holder is made and tagged on every bind. The view's previous tag is overwritten.
         final ViewHolder holder = new ViewHolder();
-        holder.checkBox = (CheckBox) view.findViewById(R.id.note_checkbox);
-        holder.time = (TextView) view.findViewById(R.id.update_time);
-        holder.title = (TextView) view.findViewById(R.id.title);
+        holder.checkBox = view.findViewById(R.id.note_checkbox);
+        holder.time = view.findViewById(R.id.update_time);
+        holder.title = view.findViewById(R.id.title);
         view.setTag(holder);
         if (cursor != null) {
             final int contentColIndex = cursor.getColumnIndex(NoteDatabase.COLUMN_CONTENT);

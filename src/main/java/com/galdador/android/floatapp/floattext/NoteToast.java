@@ -35,8 +35,8 @@ public class NoteToast {
     private NoteToast(Context context, ViewGroup parent, String message) {
         mParent = parent;
         View rootView = View.inflate(context, R.layout.faketoast, null);
-        mToastView = (NoteToastView) rootView.findViewById(R.id.traditions_not_support);
-        mText = (TextView) rootView.findViewById(R.id.tv_message);
+        mToastView = rootView.findViewById(R.id.traditions_not_support);
+        mText = rootView.findViewById(R.id.tv_message);
         mText.setText(message);
     }
 

@@ -3,7 +3,6 @@ package com.galdador.android.floatapp.floattext;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +94,7 @@ public class SlidePagerAdapter extends PagerAdapter {
             mViews.put(floatNoteView, index);
         }
 
-        ((ViewPager) viewgroup).addView(floatNoteView, 0);
+        viewgroup.addView(floatNoteView, 0);
 
         return floatNoteView;
     }
@@ -104,9 +103,9 @@ public class SlidePagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup viewgroup, int index, Object object) {
         Log.d(TAG, "destroyItem viewgroup position:" + index);
 
-        ((ViewPager) viewgroup).removeView((FloatNoteView) object);
-        if (mViews.containsKey((FloatNoteView) (object))) {
-            mViews.remove((FloatNoteView) (object));
+        viewgroup.removeView((FloatNoteView) object);
+        if (mViews.containsKey(object)) {
+            mViews.remove(object);
         }
     }
 
@@ -163,14 +162,13 @@ public class SlidePagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        FloatNoteView v = (FloatNoteView) object;
         int pos = -1;
         if (mCursor == null) {
             return POSITION_NONE;
         }
 
-        if (mViews.containsKey(v)) {
-            pos = mViews.get(v);
+        if (mViews.containsKey(object)) {
+            pos = mViews.get(object);
         }
 
         // Position 0 and positions outside the cursor both give POSITION_NONE, which makes the

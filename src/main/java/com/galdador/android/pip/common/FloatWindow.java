@@ -75,10 +75,10 @@ public class FloatWindow extends LinearLayout implements View.OnClickListener {
 		super.onFinishInflate();
 		// Inflated without a parent, so the layout's match_parent is set here to fill the window.
 		setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		mAppIcon = (ImageView) findViewById(R.id.ap_icon);
-		mSwitchButton = (ImageView) findViewById(R.id.title_switch_button);
+		mAppIcon = findViewById(R.id.ap_icon);
+		mSwitchButton = findViewById(R.id.title_switch_button);
 		mContainer = findViewById(R.id.pip_container);
-		mAppCustomView = (ViewGroup) findViewById(R.id.app_custom_view);
+		mAppCustomView = findViewById(R.id.app_custom_view);
 		mCorner = findViewById(R.id.corner);
 		mSwitchButton.setOnClickListener(this);
 		findViewById(R.id.close_button).setOnClickListener(this);

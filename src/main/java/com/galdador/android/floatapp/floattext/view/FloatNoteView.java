@@ -43,9 +43,9 @@ public class FloatNoteView extends RelativeLayout implements View.OnFocusChangeL
 
     private void findView() {
         mRootLayout = (RelativeLayout) View.inflate(mContext, R.layout.main, this);
-        mUpdateTimeText = (TextView) mRootLayout.findViewById(R.id.update_time);
-        mNoteEditText = (EditText) mRootLayout.findViewById(R.id.note_content);
-        mTitleEditText = (EditText) mRootLayout.findViewById(R.id.note_title);
+        mUpdateTimeText = mRootLayout.findViewById(R.id.update_time);
+        mNoteEditText = mRootLayout.findViewById(R.id.note_content);
+        mTitleEditText = mRootLayout.findViewById(R.id.note_title);
         mNoteEditText.addTextChangedListener(mContentWatcher);
         mTitleEditText.addTextChangedListener(mTitleWatcher);
         mTitleEditText.setOnFocusChangeListener(this);
@@ -71,7 +71,7 @@ public class FloatNoteView extends RelativeLayout implements View.OnFocusChangeL
     public void setNoteText(String content) {
         // findView already assigned this field, so the lookup only runs if it is still null.
         if(mNoteEditText == null) {
-            mNoteEditText = (EditText) mRootLayout.findViewById(R.id.note_content);
+            mNoteEditText = mRootLayout.findViewById(R.id.note_content);
         }
         mNoteEditText.setText(content);
     }
@@ -82,7 +82,7 @@ public class FloatNoteView extends RelativeLayout implements View.OnFocusChangeL
 
     public void setTitle(String title) {
         if(mTitleEditText == null) {
-            mTitleEditText = (EditText) mRootLayout.findViewById(R.id.note_title);
+            mTitleEditText = mRootLayout.findViewById(R.id.note_title);
         }
         mTitleEditText.setText(title);   
     }

@@ -75,11 +75,11 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
         mSlideView = slideView;
         mDefaultActionBar = findViewById(R.id.list_mode_actionbar);
         mDeleteActionBar = findViewById(R.id.delete_mode_actionbar);
-        mFinishBtn = (ImageView) findViewById(R.id.action_finish);
-        mDeleteBtn = (ImageView) findViewById(R.id.action_delete);
-        mSelectedNum = (TextView) findViewById(R.id.selected_num);
-        mListNum = (TextView) findViewById(R.id.list_num);
-        mListView = (ListView) findViewById(R.id.list);
+        mFinishBtn = findViewById(R.id.action_finish);
+        mDeleteBtn = findViewById(R.id.action_delete);
+        mSelectedNum = findViewById(R.id.selected_num);
+        mListNum = findViewById(R.id.list_num);
+        mListView = findViewById(R.id.list);
         mBackBtn = findViewById(R.id.action_back);
         updateListedNum();
         mBackBtn.setOnClickListener(this);
@@ -131,9 +131,9 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
         });
 
         // Re-show a delete confirmation that was open before the view was rebuilt
-        if (( mNoteManager.getCurrentPopupWindow()!= null) && (
-                mNoteManager.getCurrentPopupWindow()).isShowing()  ) {
-            (mNoteManager.getCurrentPopupWindow()).dismiss();
+        if ((mNoteManager.getCurrentPopupWindow() != null)
+                && (mNoteManager.getCurrentPopupWindow().isShowing())) {
+            mNoteManager.getCurrentPopupWindow().dismiss();
             // Cleared here because showAlert registers the new popup.
             mNoteManager.setCurrentPopupWindow(null);
 

@@ -132,7 +132,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 				c.close();
 				// Pages are found by a tag equal to their position; the result is null when that
 				// page is not currently instantiated.
-				FloatNoteView areaView = (FloatNoteView) mViewPager
+				FloatNoteView areaView = mViewPager
 						.findViewWithTag(mNoteManager.getCurrentPage());
 				if (areaView != null) {
 					mViewPagerListener.showKeyboard(false, areaView);
@@ -183,7 +183,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		@Override
 		public void updateControlView() {
 			Log.d(TAG, "updateControlView");
-			FloatNoteView areaView = (FloatNoteView) mViewPager
+			FloatNoteView areaView = mViewPager
 					.findViewWithTag(mNoteManager.getCurrentPage());
 
 			if (areaView != null) {
@@ -274,7 +274,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 		Log.d(TAG, "pos:" + pos + " title:" + title + " content:" + content);
 
-		mViewPager = (ViewPager) mRootView.findViewById(R.id.pager);
+		mViewPager = mRootView.findViewById(R.id.pager);
 		mViewPager.setOnPageChangeListener(pageListener);
 
 		mSlidePagerAdapter = new SlidePagerAdapter(mContext, mNoteManager,
@@ -296,7 +296,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		// any mode but edit shows the list
 		if (mNoteManager.getCurrentMode() != Utils.EDIT) {
 
-			mNoteListView = (NoteListView) mRootView
+			mNoteListView = mRootView
 					.findViewById(R.id.list_layout);
 			mNoteListView.setNoteManager(mNoteManager);
 			mNoteListView.setViewPagerListener(mViewPagerListener);
@@ -464,7 +464,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 		mViewPagerListener.updateControlView();
 
-		FloatNoteView areaView = (FloatNoteView) mViewPager
+		FloatNoteView areaView = mViewPager
 				.findViewWithTag(mNoteManager.getCurrentPage());
 		if (areaView != null) {
 			mViewPagerListener.showKeyboard(true, areaView);
@@ -476,7 +476,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 		String title = "";
 
-		FloatNoteView areaView = (FloatNoteView) mViewPager
+		FloatNoteView areaView = mViewPager
 				.findViewWithTag(mNoteManager.getCurrentPage());
 		if (areaView != null) {
 
@@ -491,7 +491,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 	public String getContent() {
 		String content = "";
 
-		FloatNoteView areaView = (FloatNoteView) mViewPager
+		FloatNoteView areaView = mViewPager
 				.findViewWithTag(mNoteManager.getCurrentPage());
 		if (areaView != null) {
 			content = areaView.getContent();
@@ -517,13 +517,13 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		Note note;
 
 		if (page == -1) {
-			areaView = (FloatNoteView) mViewPager.findViewWithTag(mNoteManager
+			areaView = mViewPager.findViewWithTag(mNoteManager
 					.getCurrentPage());
 			Log.d(TAG, "current page:" + mNoteManager.getCurrentPage());
 			note = mNoteManager.loadNoteByPosition(mNoteManager
 					.getCurrentPage());
 		} else {
-			areaView = (FloatNoteView) mViewPager.findViewWithTag(page);
+			areaView = mViewPager.findViewWithTag(page);
 			Log.d(TAG, "saveNote pos:" + page);
 			note = mNoteManager.loadNoteByPosition(page);
 
@@ -637,7 +637,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 
 			} else {
 				//hide keyboard
-				mViewPagerListener.showKeyboard(false, (FloatNoteView) mViewPager
+				mViewPagerListener.showKeyboard(false, mViewPager
 						.findViewWithTag(mNoteManager.getCurrentPage()));
 
 			}
@@ -651,7 +651,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = layoutInflater.inflate(R.layout.delete_hint, null);
 
-		TextView textView = (TextView) v.findViewById(R.id.alert_msg);
+		TextView textView = v.findViewById(R.id.alert_msg);
 		textView.setText(R.string.delete_current_hint);
 
 		View deleteBtn = v.findViewById(R.id.ok);
@@ -730,7 +730,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 			mViewPager.setVisibility(View.GONE);
 
 			if (mNoteListView == null) {
-				mNoteListView = (NoteListView) mRootView.findViewById(R.id.list_layout);
+				mNoteListView = mRootView.findViewById(R.id.list_layout);
 			}
 
 			mNoteListView.setVisibility(View.VISIBLE);
@@ -738,7 +738,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 			mNoteListView.setNoteManager(mNoteManager);
 			mNoteListView.init(this);
 
-			FloatNoteView areaView = (FloatNoteView) mViewPager
+			FloatNoteView areaView = mViewPager
 					.findViewWithTag(mNoteManager.getCurrentPage());
 
 			if (areaView != null) {
