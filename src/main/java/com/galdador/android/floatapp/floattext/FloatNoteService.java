@@ -137,11 +137,10 @@ public class FloatNoteService extends FloatAppService {
 
     @Override
     public boolean handleKeyEvent(KeyEvent event) {
-        int keyCode = event.getKeyCode();
         boolean ret = false;
 
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            switch (keyCode) {
+            switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 // in list mode the back key is handled by the note view
                 if (mNoteManager.getCurrentMode() == Utils.LIST) {

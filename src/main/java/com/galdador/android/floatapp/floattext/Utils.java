@@ -28,8 +28,7 @@ public class Utils {
         // Gives 17 digits, year down to milliseconds; formatTimeForDisplay reads the first 12
         // (year to minute).
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        Date date = new Date();
-        return sdf.format(date);
+        return sdf.format(new Date());
     }
     
     public static String formatTimeForDisplay(String time) {
@@ -84,12 +83,11 @@ public class Utils {
      * The cursor must already be on a row; it is neither moved nor closed here.
      */
     public static Note getNoteFromCursor(Cursor cursor) {
-        Note note = null;
+        Note note = new Note();
         int nameColumn = cursor.getColumnIndex("filename");
         int contentColumn = cursor.getColumnIndex("content");
         int titleColumn = cursor.getColumnIndex("title");
         int updateTimeColumn = cursor.getColumnIndex("updatetime");
-        note = new Note();
         note.name = cursor.getString(nameColumn);
         note.content = cursor.getString(contentColumn);
         note.updateTime = cursor.getString(updateTimeColumn);

@@ -121,9 +121,7 @@ public class FloatNoteView extends RelativeLayout implements View.OnFocusChangeL
         Log.d(TAG,"title:"+mNote.title+" content:"+mNote.content+" time:"+
         mNote.updateTime+"  CURRENT PAGE:"+mNoteManager.getCurrentPage() );
         // With no title and no content, the update time text is left as it was.
-        if (mNote.title.equals("") && mNote.content.equals("")) {
-
-        }else {
+        if (!mNote.title.equals("") || !mNote.content.equals("")) {
             mUpdateTimeText.setText(Utils.formatTimeForDisplay(mNote.updateTime));
         }
         mViewPagerListener.updateControlView();
@@ -172,15 +170,15 @@ public class FloatNoteView extends RelativeLayout implements View.OnFocusChangeL
         switch (v.getId()) {
             case R.id.note_title:
                 Log.d(TAG, "note_title hasFocus:" + hasFocus);           
-                if (hasFocus == true) {
-                    mTitleEditText .requestFocus();
+                if (hasFocus) {
+                    mTitleEditText.requestFocus();
                 } else {
                     mTitleEditText.clearFocus();
                 }
                 break;
             case R.id.note_content:
                 Log.d(TAG, "note_content hasFocus:" + hasFocus);           
-                if (hasFocus == true) {
+                if (hasFocus) {
                     mNoteEditText.requestFocus();
                 } else {
                     mNoteEditText.clearFocus();

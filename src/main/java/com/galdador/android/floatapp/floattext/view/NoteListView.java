@@ -183,7 +183,6 @@ public class NoteListView extends RelativeLayout implements View.OnClickListener
     private void showAlert() {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        getParent();
         View view = inflater.inflate(R.layout.delete_hint, null);
         View deleteBtn = view.findViewById(R.id.ok);
         View cancelBtn = view.findViewById(R.id.cancel);

@@ -664,8 +664,7 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 		popupWindow.setContentView(v);
 		popupWindow.update();
 
-		BitmapDrawable drawable = new BitmapDrawable();
-		popupWindow.setBackgroundDrawable(drawable);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
 
