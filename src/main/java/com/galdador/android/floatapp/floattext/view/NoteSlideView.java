@@ -555,9 +555,9 @@ public class NoteSlideView extends LinearLayout implements View.OnClickListener,
 			Log.d(TAG, "not need to save 2");
 			//no change
 		} else {
-			Log.i(TAG, "---mChangedContent :" + changedNote.content
-					+ " note content:" + note.content + " mChangedTitle:"
-					+ changedNote.title + "  note TITLE:" + note.title);
+			Log.i(TAG, "---changedNote content:" + changedNote.content
+					+ " note content:" + note.content + " changedNote title:"
+					+ changedNote.title + "  note title:" + note.title);
 			//SAVE
 
 			note.content = changedNote.content;
